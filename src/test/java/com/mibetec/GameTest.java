@@ -47,9 +47,11 @@ abstract class GameTest {
         assertEquals(-1, Launch.await(text, cursor, millis), "unexpected line with: " + text);
     }
 
-    void join() throws Exception {
+    /** Connects to the server stand-in and waits until in game. */
+    static void join() throws Exception {
+        int from = Launch.lines();
         send("connect localhost");
-        expect("screen none");
+        assertTrue(Launch.await("screen none", from, 8000) >= 0, "not in game");
     }
 
     static String settings() throws Exception {

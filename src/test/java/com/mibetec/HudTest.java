@@ -13,12 +13,11 @@ class HudTest extends GameTest {
     @BeforeAll
     static void start() throws Exception {
         startGame("{\"showAutoRejoinHud\": false}");
-        send("connect localhost");
+        join();
     }
 
     @Test
     void hiddenPillTakesNoSpace() throws Exception {
-        expect("screen none");
         BufferedImage hud = screenshot();
         assertEquals(0xCC2E2E, rgb(hud, 4, 8), "Chat Disconnected moves up to the top");
         assertEquals(0x303040, rgb(hud, 4, 22), "nothing below it");

@@ -16,7 +16,7 @@ class RejoinTest extends GameTest {
     @BeforeAll
     static void start() throws Exception {
         startGame("{\"rejoinDelaySeconds\": 2, \"joinCommand\": \"/join testserver\"}");
-        send("connect localhost");
+        join();
     }
 
     @Test

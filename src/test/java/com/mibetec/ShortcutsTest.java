@@ -9,7 +9,7 @@ class ShortcutsTest extends GameTest {
     @BeforeAll
     static void start() throws Exception {
         startGame("{\"autoGgEnabled\": true, \"autoGgDelaySeconds\": 1}");
-        send("connect localhost");
+        join();
     }
 
     @Test
