@@ -478,9 +478,9 @@ public class MibetecMod implements ClientModInitializer {
                 String cmd = msg.substring(1);
                 if (cmd.length() > 256) cmd = cmd.substring(0, 256);
                 client.field_1724.field_3944.method_45730(cmd);
-            } else if (sinkTarget != null) {
+            } else if (getSinkTarget() != null) {
                 // Normal message with active sink — route as tell to the sink target
-                String tell = "tell " + sinkTarget + " " + (msg.length() > 240 ? msg.substring(0, 240) : msg);
+                String tell = "tell " + getSinkTarget() + " " + (msg.length() > 240 ? msg.substring(0, 240) : msg);
                 client.field_1724.field_3944.method_45730(tell);
             } else {
                 // No sink — send to chat normally
@@ -500,8 +500,8 @@ public class MibetecMod implements ClientModInitializer {
         class_310 client = class_310.method_1551();
         client.execute(() -> {
             if (client.field_1724 == null) return;
-            if (sinkTarget == null) return;
-            String tell = "tell " + sinkTarget + " " + (msg.length() > 240 ? msg.substring(0, 240) : msg);
+            if (getSinkTarget() == null) return;
+            String tell = "tell " + getSinkTarget() + " " + (msg.length() > 240 ? msg.substring(0, 240) : msg);
             client.field_1724.field_3944.method_45730(tell);
         });
     }
