@@ -8,4 +8,9 @@ public class class_636 {
     public void method_2906(int syncId, int slot, int button, class_1713 action, class_746 player) {
         Server.receive("click window=" + syncId + " slot=" + slot + " button=" + button + " action=" + action);
     }
+
+    /** interactItem(player, hand): a right-click with the held item. */
+    public void method_2919(class_746 player, class_1268 hand) {
+        Server.receive("use-item " + hand + " via interaction");
+    }
 }

@@ -12,6 +12,14 @@ public class class_746 {
         this.field_3944 = networkHandler;
     }
 
+    public float method_36454() { // yaw
+        return 0;
+    }
+
+    public float method_36455() { // pitch
+        return 0;
+    }
+
     /** Shows a line to the player: in chat, or above the hotbar. */
     public void method_7353(class_2561 message, boolean overlay) {
         Game.out((overlay ? "overlay " : "chat ") + message.getString());
