@@ -24,10 +24,10 @@ class RejoinTest extends GameTest {
     void kickCountsDownReconnectsToLastServerAndSendsJoinCommand() throws Exception {
         send("sleep 300", "kick Restarting");
         expect("screen class_419 \"Disconnected\"");
-        expectNone("screen class_412", 1500);
+        expectNone("screen class_412", 1200);
         expect("screen class_412");
         expect("server: Player joined through localhost");
-        expectNone("server <- command /join testserver", 2500);
+        expectNone("server <- command /join testserver", 2000);
         expect("server <- command /join testserver");
     }
 

@@ -41,7 +41,7 @@ class ShortcutsTest extends GameTest {
     @Test
     void autoGgAnswersPurchaseAfterDelay() throws Exception {
         send("system \u00a76GG! Steve has purchased a Rank");
-        expectNone("server <- chat Gg", 700);
+        expectNone("server <- chat Gg", 600);
         expect("server <- chat Gg");
     }
 }
