@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs 1 (start status), 10, 12 and 15-20 against the Discord stand-in. Channels: 100
+ * Jobs 1 (start status), 10, 11 (rejoin notices), 12 and 15-20 against the Discord stand-in. Channels: 100
  * notifications, 200 status, 300 chat, 400 private.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -100,11 +100,14 @@ class DiscordTest extends GameTest {
 
     @Test
     @Order(6)
-    void kickReportsLeftServerKickAndChatDisconnected() throws Exception {
+    void kickAndRejoinAreReported() throws Exception {
         send("kick Banned for spam");
         expect("discord <- #200 [embed Left server | localhost | #0A84FF | Reason: Banned for spam]");
         expect("discord <- #100 [embed Kicked | Reason: Banned for spam | #FF453A]");
         expect("discord <- #300 Chat disconnected");
+        send("sleep 300", "click 427 186");
+        expect("discord <- #100 [embed Rejoining | Attempt 1 of 2 | #FF9F0A]");
+        expect("discord <- #100 [embed Rejoined | Sent `/join minecrement` (attempt 1) | #30D158]");
     }
 
     @Test
