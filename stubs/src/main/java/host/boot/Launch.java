@@ -35,7 +35,11 @@ public final class Launch {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
-            send(line);
+            try {
+                send(line);
+            } catch (Exception e) {
+                System.out.println("console: cannot run \"" + line + "\": " + e);
+            }
             if (line.trim().equals("quit")) break;
         }
         game.getMethod("join").invoke(null);
