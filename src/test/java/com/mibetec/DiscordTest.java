@@ -76,6 +76,8 @@ class DiscordTest extends GameTest {
     void discordMessagesBecomeCommandsAndTellsToTheSinkTarget() throws Exception {
         discord.userMessage("300", "Bob", "/spawn");
         expect("server <- command /spawn");
+        discord.userMessage("300", "Bob", "/g");
+        expect("server <- command /gear");
         discord.userMessage("400", "Bob", "no sink yet");
         send("/mibetec");
         expect("screen StatusConfigScreen");

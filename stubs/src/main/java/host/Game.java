@@ -108,7 +108,7 @@ public final class Game {
             case "sleep" -> Thread.sleep(Long.parseLong(arg));
             case "quit" -> client.stop();
             default -> {
-                if (line.startsWith("/")) Server.deliver(client, h -> h.typed(line.substring(1)));
+                if (line.startsWith("/")) Server.deliver(client, h -> h.method_45730(line.substring(1)));
                 else out("unknown console command: " + line);
             }
         }

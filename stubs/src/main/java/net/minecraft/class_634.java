@@ -21,8 +21,14 @@ public class class_634 extends class_8673 {
         super(client);
     }
 
+    /** A command sent by code or typed after a slash: a client command where one takes it, else to the server. */
     public void method_45730(String command) {
-        Server.receive("command /" + command);
+        try {
+            commands.execute(command, new FabricClientCommandSource() { });
+        } catch (CommandSyntaxException e) {
+            if (e.getCursor() == 0) Server.receive("command /" + command);
+            else Game.out("chat \u00a7c" + e.getMessage());
+        }
     }
 
     public void method_45729(String message) {
@@ -53,15 +59,5 @@ public class class_634 extends class_8673 {
         client.field_1761 = new class_636();
         ClientCommandRegistrationCallback.EVENT.invoker().register(commands, new class_7157());
         client.method_1507(null);
-    }
-
-    /** A line typed after a slash: a client command where one is registered, else sent to the server. */
-    public void typed(String line) {
-        try {
-            commands.execute(line, new FabricClientCommandSource() { });
-        } catch (CommandSyntaxException e) {
-            if (e.getCursor() == 0) method_45730(line);
-            else Game.out("chat \u00a7c" + e.getMessage());
-        }
     }
 }
