@@ -57,7 +57,7 @@ class DiscordTest extends GameTest {
         cursor = afterFirst;
         expectNone("#300 **Steve**", 0);
         cursor = 0;
-        expectNone("#300 **Player**: hello from discord", 0);
+        expectNone("#300 **Player**: hello from discord", 1000);
         expectNone("#300 ignore me", 0);
     }
 

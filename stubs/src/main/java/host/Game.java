@@ -74,11 +74,11 @@ public final class Game {
             case "say" -> Server.deliver(client, h -> h.method_45729(arg));
             case "connect" -> client.execute(() -> class_412.method_36877(client.field_1755, client,
                     class_639.method_2950(arg), new class_642(arg, arg, class_642.class_8678.field_45611), false, null));
-            case "system", "overlay" -> Server.deliver(client, h -> h.method_43596(
+            case "system", "overlay" -> Server.deliverChat(client, h -> h.method_43596(
                     new class_7439(class_2561.method_43470(arg), parts[0].equals("overlay"))));
-            case "chat" -> Server.deliver(client, h -> h.method_43595(new class_7438(
+            case "chat" -> Server.deliverChat(client, h -> h.method_43595(new class_7438(
                     new class_7610.class_7611(words[1]), new class_2556.class_7602(class_2561.method_43470(words[0])))));
-            case "disguised" -> Server.deliver(client, h -> h.method_45724(new class_7827(
+            case "disguised" -> Server.deliverChat(client, h -> h.method_45724(new class_7827(
                     class_2561.method_43470(words[1]), new class_2556.class_7602(class_2561.method_43470(words[0])))));
             case "players" -> Server.deliver(client, h -> {
                 h.method_2880().clear();

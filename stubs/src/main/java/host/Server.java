@@ -16,10 +16,19 @@ import net.minecraft.class_642;
 import net.minecraft.class_7438;
 import net.minecraft.class_7610;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
 public final class Server {
     static final String PLAYER = "Player";
     private static volatile boolean up = true;
     private static int windowId;
+    private static final ExecutorService network = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "Netty Client IO");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static void receive(Object what) {
         Game.out("server <- " + (what instanceof class_2886 use ? "use-item " + use.hand() + " via packet" : what));
@@ -29,7 +38,7 @@ public final class Server {
     public static void chat(class_310 client, String message) {
         receive("chat " + message);
         class_634 handler = client.method_1562();
-        client.execute(() -> handler.method_43595(new class_7438(new class_7610.class_7611(message),
+        network.execute(() -> handler.method_43595(new class_7438(new class_7610.class_7611(message),
                 new class_2556.class_7602(class_2561.method_43470(PLAYER)))));
     }
 
@@ -64,10 +73,19 @@ public final class Server {
     }
 
     /** A packet from the server, handled on the client thread while connected. */
-    static void deliver(class_310 client, java.util.function.Consumer<class_634> packet) {
+    static void deliver(class_310 client, Consumer<class_634> packet) {
         client.execute(() -> {
             if (client.method_1562() == null) Game.out("server: not connected");
             else packet.accept(client.method_1562());
+        });
+    }
+
+    /** A chat packet, read as the game reads it: its handler is called first on the network thread. */
+    static void deliverChat(class_310 client, Consumer<class_634> packet) {
+        network.execute(() -> {
+            class_634 handler = client.method_1562();
+            if (handler == null) Game.out("server: not connected");
+            else packet.accept(handler);
         });
     }
 }

@@ -2,6 +2,7 @@ package com.mibetec.mixin;
 
 import com.mibetec.MibetecMod;
 
+import net.minecraft.class_310;
 import net.minecraft.class_634;
 import net.minecraft.class_7438;
 import net.minecraft.class_7439;
@@ -25,10 +26,12 @@ public class ChatMixin {
 
     /**
      * HEAD injection that never cancels, so the mod sees each message before vanilla handling,
-     * which still runs unchanged.
+     * which still runs unchanged. A packet is first handled on the network thread, which hands it
+     * to the client thread; only the client thread's call reaches the mod, so it sees it once.
      */
     @Inject(method = "method_43596", at = @At("HEAD"))
     private void handleSystemChat(class_7439 packet, CallbackInfo ci) {
+        if (!class_310.method_1551().method_18854()) return;
         if (packet.comp_906()) return; // skip action bar / overlay messages
         MibetecMod mod = MibetecMod.getInstance();
         if (mod != null) {
@@ -38,6 +41,7 @@ public class ChatMixin {
 
     @Inject(method = "method_43595", at = @At("HEAD"))
     private void handlePlayerChat(class_7438 packet, CallbackInfo ci) {
+        if (!class_310.method_1551().method_18854()) return;
         MibetecMod mod = MibetecMod.getInstance();
         if (mod != null) {
             // Signed and profileless chat both reach onPlayerChat as (sender, content), so the mod
@@ -52,6 +56,7 @@ public class ChatMixin {
 
     @Inject(method = "method_45724", at = @At("HEAD"))
     private void handleDisguisedChat(class_7827 packet, CallbackInfo ci) {
+        if (!class_310.method_1551().method_18854()) return;
         MibetecMod mod = MibetecMod.getInstance();
         if (mod != null) {
             String sender  = packet.comp_1098().comp_920().getString(); // sender display name

@@ -29,13 +29,14 @@ public class class_310 {
     public class_636 field_1761;         // interaction manager
     public final class_327 field_1772 = new class_327();
     public final int width = 854, height = 480;
-    public class_634 networkHandler;
+    public volatile class_634 networkHandler;
     public class_642 serverEntry;
     public int mouseX, mouseY;
 
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
     private volatile boolean running = true;
+    private Thread thread;
 
     public static class_310 method_1551() {
         return instance;
@@ -43,6 +44,11 @@ public class class_310 {
 
     public void execute(Runnable task) {
         tasks.add(task);
+    }
+
+    /** isOnThread: whether the caller is the client thread. */
+    public boolean method_18854() {
+        return Thread.currentThread() == thread;
     }
 
     public class_642 method_1558() {
@@ -65,6 +71,7 @@ public class class_310 {
     /** Runs the client on the calling thread until it is stopped; startup runs once the client exists. */
     public void run(Runnable startup) {
         instance = this;
+        thread = Thread.currentThread();
         GLFWErrorCallback.createPrint(System.err).set();
         if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW did not start: is there a display?");
         long window = GLFW.glfwCreateWindow(width, height, "Minecraft", 0, 0);

@@ -40,15 +40,28 @@ public class class_634 extends class_8673 {
         return players;
     }
 
+    /**
+     * As the game's handlers begin: a packet read on the network thread is handed to the client
+     * thread and handled there again, so the call on the network thread goes no further.
+     */
+    private boolean handedToClientThread(Runnable again) {
+        if (client.method_18854()) return false;
+        client.execute(again);
+        return true;
+    }
+
     public void method_43596(class_7439 packet) {
+        if (handedToClientThread(() -> method_43596(packet))) return;
         Game.out((packet.comp_906() ? "overlay " : "chat ") + packet.comp_763().getString());
     }
 
     public void method_43595(class_7438 packet) {
+        if (handedToClientThread(() -> method_43595(packet))) return;
         Game.out("chat <" + packet.comp_943().comp_920().getString() + "> " + packet.comp_1102().comp_1090());
     }
 
     public void method_45724(class_7827 packet) {
+        if (handedToClientThread(() -> method_45724(packet))) return;
         Game.out("chat <" + packet.comp_1098().comp_920().getString() + "> " + packet.comp_1097().getString());
     }
 
