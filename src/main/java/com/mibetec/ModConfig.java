@@ -102,8 +102,10 @@ public class ModConfig {
                 return cfg;
             } catch (Exception e) {
                 // After a read or parse failure, control falls through to the defaults below. The
-                // save there overwrites the unreadable mibetec.json, so its settings are lost.
+                // unreadable file is moved aside first, so their save doesn't overwrite its settings.
                 LOGGER.error("[Status] Failed to load config: {}", e.getMessage());
+                File kept = new File(target.getPath() + ".bad");
+                if (target.renameTo(kept)) LOGGER.error("[Status] Unreadable config kept as {}", kept.getName());
             }
         }
 

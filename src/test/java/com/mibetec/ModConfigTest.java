@@ -57,10 +57,11 @@ class ModConfigTest {
     }
 
     @Test
-    void unreadableFileFallsBackToDefaults() throws Exception {
+    void unreadableFileFallsBackToDefaultsAndIsKept() throws Exception {
         Files.writeString(config.resolve("mibetec.json"), "{\"rejoinDelaySeconds\": ");
         ModConfig cfg = ModConfig.loadOrCreate();
         assertEquals(30, cfg.getRejoinDelaySeconds());
         assertTrue(Files.readString(config.resolve("mibetec.json")).contains("\"rejoinDelaySeconds\": 30"));
+        assertEquals("{\"rejoinDelaySeconds\": ", Files.readString(config.resolve("mibetec.json.bad")));
     }
 }
