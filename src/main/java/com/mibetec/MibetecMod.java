@@ -71,6 +71,9 @@ public class MibetecMod implements ClientModInitializer {
     private boolean              macroKeyWasDown    = false;
     // Tracks last join command sent, for retry on "Welcome back".
     private volatile String      lastJoinCommand    = null;
+    // When it was last sent: a failure reply counts for it only within JOIN_REPLY_WINDOW_MS.
+    private volatile long        lastJoinCommandSentAt = 0;
+    private static final long    JOIN_REPLY_WINDOW_MS  = 5000;
     private volatile boolean     joinRetryPending   = false;
     // Singleton reference returned by getInstance()
     private static MibetecMod INSTANCE;
@@ -295,7 +298,8 @@ public class MibetecMod implements ClientModInitializer {
 
     // Server command failed - retry in 60s or when "Welcome back" fires, whichever comes first.
     private void scheduleJoinRetry() {
-        if (lastJoinCommand == null || this.joinRetryPending) return;
+        if (lastJoinCommand == null || this.joinRetryPending
+                || System.currentTimeMillis() - this.lastJoinCommandSentAt > JOIN_REPLY_WINDOW_MS) return;
         this.joinRetryPending = true;
         LOGGER.info("[Status] Join command failed — retrying in 60s or on Welcome Back...");
         this.scheduler.schedule(() -> {
@@ -306,6 +310,7 @@ public class MibetecMod implements ClientModInitializer {
                 if (mc.field_1724 != null && this.lastJoinCommand != null) {
                     LOGGER.info("[Status] 60s retry: /{}", this.lastJoinCommand);
                     mc.field_1724.field_3944.method_45730(this.lastJoinCommand);
+                    this.lastJoinCommandSentAt = System.currentTimeMillis();
                 }
             });
         }, 60, TimeUnit.SECONDS);
@@ -320,7 +325,10 @@ public class MibetecMod implements ClientModInitializer {
         this.scheduler.schedule(() -> {
             class_310 mc = class_310.method_1551();
             mc.execute(() -> {
-                if (mc.field_1724 != null) mc.field_1724.field_3944.method_45730(cmd);
+                if (mc.field_1724 != null) {
+                    mc.field_1724.field_3944.method_45730(cmd);
+                    this.lastJoinCommandSentAt = System.currentTimeMillis();
+                }
             });
         }, 1, TimeUnit.SECONDS);
     }
@@ -348,6 +356,7 @@ public class MibetecMod implements ClientModInitializer {
                 if (mc.field_1724 != null) {
                     LOGGER.info("[Status] Sending: /{}", command);
                     lastJoinCommand = command;
+                    lastJoinCommandSentAt = System.currentTimeMillis();
                     mc.field_1724.field_3944.method_45730(command);
                     discordBot.sendJoinCommandSentNotification(attempt, "/" + command);
                 } else {

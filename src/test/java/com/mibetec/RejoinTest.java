@@ -41,6 +41,14 @@ class RejoinTest extends GameTest {
 
     @Test
     @Order(3)
+    void unknownCommandLongAfterTheJoinCommandIsNotRetried() throws Exception {
+        send("sleep 6000", "system Unknown or incomplete command, see below for error", "system Welcome back, Player!");
+        expect("chat Welcome back");
+        expectNone("server <- command /join testserver", 2000);
+    }
+
+    @Test
+    @Order(4)
     void hubKickRejoinsOnceAfterDelay() throws Exception {
         send("system You were kicked from Hub: Server closed", "sleep 600", "system You were kicked from Hub: Server closed");
         expect("chat \u00a7e[Status] \u00a7fKicked from \u00a7btestserver");
@@ -50,7 +58,7 @@ class RejoinTest extends GameTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void cancelStopsCountdownAndReconnectNowRejoins() throws Exception {
         send("kick Bye", "sleep 300", "click 427 210");
         expectNone("screen class_412", 3000);
@@ -60,7 +68,7 @@ class RejoinTest extends GameTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void leavingTheScreenCancelsTheRejoin() throws Exception {
         send("kick Bye", "sleep 300", "click 427 162");
         expect("screen class_442");
