@@ -247,7 +247,7 @@ public class MibetecMod implements ClientModInitializer {
 
     private void scheduleRejoin() {
         int attempt = rejoinAttempts.get() + 1;
-        if (attempt > config.getMaxRejoinAttempts()) {
+        if (config.getMaxRejoinAttempts() > 0 && attempt > config.getMaxRejoinAttempts()) {
             LOGGER.info("[Status] Max attempts reached, giving up.");
             discordBot.sendGiveUpNotification(config.getMaxRejoinAttempts());
             return;
@@ -448,8 +448,9 @@ public class MibetecMod implements ClientModInitializer {
         String cmd  = raw.startsWith("/") ? raw.substring(1) : raw;
         String name = raw.startsWith("/join ") ? raw.substring(6).trim() : raw;
         int    delay = config.getRejoinDelaySeconds();
-        LOGGER.info("[Status] Hub kick ({}). Rejoining /{} in {}s", reason, cmd, delay);
         this.discordBot.sendKickNotification(reason.isEmpty() ? "Unknown" : reason);
+        if (!config.isAutoRejoinEnabled()) { this.hubRejoinPending.set(false); return; }
+        LOGGER.info("[Status] Hub kick ({}). Rejoining /{} in {}s", reason, cmd, delay);
         class_310 mc = class_310.method_1551();
         mc.execute(() -> { if (mc.field_1724 != null)
             mc.field_1724.method_7353(class_2561.method_43470("§e[Status] §fKicked from §b" + name + "§f. Rejoining in §e" + delay + "s§f..."), false); });

@@ -149,7 +149,7 @@ public class StatusConfigScreen extends class_437 {
 	// Token reveal toggle (Discord tab)
 	private boolean tokenRevealed = false;
 	// Private channel enabled toggle (Discord tab) — independent of channel ID value
-	private boolean privateChEnabled = false;
+	private Boolean privateChEnabled = null;
 
 	// Text input values — flushed on close and on category switch
 	private String[] dVals;   // Discord:  0=token 1=ch 2=status 3=chat 4=priv 5=activity
@@ -171,7 +171,7 @@ public class StatusConfigScreen extends class_437 {
 	private boolean betaUnlocked = false;        // true after correct password
 	private class_342 betaPasswordBox = null;      // password field (shown until unlocked)
 	private class_342 betaChannelBox = null;       // Beta channel ID field (shown after unlock)
-	private boolean betaChEnabled = false;        // Beta channel toggle
+	private Boolean betaChEnabled = null;         // Beta channel toggle
 
 	public StatusConfigScreen(class_437 parent) {
 		super(class_2561.method_43470("Mibetec"));
@@ -220,10 +220,9 @@ public class StatusConfigScreen extends class_437 {
 			config.getColorStatus()
 		};
 
-		// Unlike the value arrays, these two flags are re-read from config on every init, not only
-		// on first open.
-		privateChEnabled = config.isPrivateChannelEnabled();
-		betaChEnabled = config.isBetaChannelEnabled();
+		// Like the value arrays, these two flags are read from config only on first open.
+		if (privateChEnabled == null) privateChEnabled = config.isPrivateChannelEnabled();
+		if (betaChEnabled == null) betaChEnabled = config.isBetaChannelEnabled();
 
 		// Box references from the previous layout are dropped so a later flush cannot read widgets
 		// that are no longer on screen.

@@ -42,6 +42,8 @@ public abstract class DisconnectedScreenMixin extends class_437 {
     private class_4185 cancelBtn;
     @Unique
     private boolean buttonsAdded = false;
+    @Unique
+    private boolean countdownCancelled = false;
 
     @Inject(method = "method_25426", at = @At("RETURN"))
     private void afterInit(CallbackInfo ci) {
@@ -78,9 +80,9 @@ public abstract class DisconnectedScreenMixin extends class_437 {
 
         // Hook the countdown to update button label (on the client thread via execute)
         mod.startCountdown(delay, secs -> class_310.method_1551().execute(() -> {
-            // Ticks are ignored once the button is deactivated, so a late tick cannot overwrite
-            // the Connecting... label set by a click.
-            if (reconnectBtn == null || !reconnectBtn.field_22763) return;
+            // Ticks are ignored once the button is deactivated or Cancel is clicked, so a late tick
+            // cannot overwrite the label set by a click.
+            if (reconnectBtn == null || !reconnectBtn.field_22763 || countdownCancelled) return;
             // At zero both buttons are disabled. The rejoin itself is not started from this
             // callback.
             if (secs > 0) {
@@ -122,6 +124,7 @@ public abstract class DisconnectedScreenMixin extends class_437 {
     private void doCancel() {
         MibetecMod mod = MibetecMod.getInstance();
         if (mod != null) mod.cancelPendingReconnect();
+        countdownCancelled = true;
         // After cancelling, the reconnect button is enabled again as a manual Reconnect Now.
         // Clicking it still goes through doReconnect.
         if (cancelBtn != null) cancelBtn.field_22763 = false;
