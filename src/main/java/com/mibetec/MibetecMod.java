@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_1703;
@@ -46,7 +47,7 @@ public class MibetecMod implements ClientModInitializer {
     // "You were kicked from Hub: Failed to connect" — triggers the hub auto-rejoin
     private static final Pattern HUB_KICK_PATTERN = Pattern.compile("^You were kicked from .+?:\\s*(.*)$", Pattern.CASE_INSENSITIVE);
     // "Welcome back, <player>: <reason>"
-    private static final Pattern HUB_KICK_PATTERN_SECOND = Pattern.compile("^Welcome back, .+?:\\s*(.*)$", Pattern.CASE_INSENSITIVE); 
+    private static final Pattern WELCOME_BACK_PATTERN = Pattern.compile("^Welcome back, .+?:\\s*(.*)$", Pattern.CASE_INSENSITIVE); 
     private static final Pattern PM_PATTERN = Pattern.compile("^(To|From)\\s*[•●▸→]\\s*([^:]+):\\s*(.*)$", Pattern.CASE_INSENSITIVE);
 
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -85,7 +86,7 @@ public class MibetecMod implements ClientModInitializer {
         discordBot = new DiscordBotClient(config);
         discordBot.sendStatusMinecraftStarted();
     // Clean shutdown
-        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STOPPING.register(mc -> {
+        ClientLifecycleEvents.CLIENT_STOPPING.register(mc -> {
             discordBot.sendChatDisconnected(); // disconnected from chat first
             discordBot.sendStatusMinecraftStopped(); // then status
             discordBot.shutdown();
@@ -181,8 +182,8 @@ public class MibetecMod implements ClientModInitializer {
             if (mc.field_1755 != null) { macroKeyWasDown = false; return; }
             int keyCode = config.getMacroKeyCode();
             if (keyCode < 0) return;
-            long window = org.lwjgl.glfw.GLFW.glfwGetCurrentContext();
-            boolean isDown = org.lwjgl.glfw.GLFW.glfwGetKey(window, keyCode) == GLFW.GLFW_PRESS;
+            long window = GLFW.glfwGetCurrentContext();
+            boolean isDown = GLFW.glfwGetKey(window, keyCode) == GLFW.GLFW_PRESS;
             if (isDown && !macroKeyWasDown) {
                 boolean next = !config.isMacroEnabled();
                 config.setMacroEnabled(next);
