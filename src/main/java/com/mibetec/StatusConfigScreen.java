@@ -366,11 +366,10 @@ public class StatusConfigScreen extends class_437 {
 		// Discord extra controls
 		if (selectedCat == 0) {
 			// Eye toggle for token (row 0)
-			int rowStartY0 = py + 8;
 			// The eye button's position must stay equal to the one recomputed in render, which
 			// draws the icon over this button.
 			int eyeX = fX - 22;
-			int eyeY = rowStartY0 + (ROW_H - 16) / 2;
+			int eyeY = rowStartY + (ROW_H - 16) / 2;
 			method_25429(class_4185.method_46430(class_2561.method_43473(), btn -> {
 				// The flush must run before tokenRevealed flips, because flushBoxes reads that
 				// flag to decide whether box 0 is skipped. Flipping first would copy the asterisks
@@ -381,7 +380,7 @@ public class StatusConfigScreen extends class_437 {
 			}).method_46434(eyeX, eyeY, 18, 16).method_46431());
 
 			// Private channel enabled toggle (row 4)
-			int privRowY = rowStartY0 + 4 * ROW_H;
+			int privRowY = rowStartY + 4 * ROW_H;
 			// The private-channel toggle's position must match togX and togY in drawDiscordTab,
 			// which draws its ON/OFF face.
 			int togX = fX - 52;
@@ -604,14 +603,14 @@ public class StatusConfigScreen extends class_437 {
 		if (selectedCat == 0) {
 			// This repeats buildTextLayout's eye-button position. It is drawn after the widgets so
 			// the icon covers the button.
-			int fW2 = fieldWidth(pw - SIDEBAR_W - 1);
-			int fX2  = px + pw - 10 - fW2;
-			int eyeX = fX2 - 22;
+			int fW = fieldWidth(pw - SIDEBAR_W - 1);
+			int fX = px + pw - 10 - fW;
+			int eyeX = fX - 22;
 			int eyeY = py + 8 + (ROW_H - 16) / 2;
 			boolean onEye = mx >= eyeX && mx < eyeX + 18 && my >= eyeY && my < eyeY + 16;
 			g.method_25294(eyeX, eyeY, eyeX + 18, eyeY + 16, onEye ? 0xFF2A2A2A : C_INPUT_BG);
 			g.method_73198(eyeX, eyeY, 18, 16, C_INPUT_BD);
-			g.method_25300(field_22793, tokenRevealed ? "§c*" : "§a*", eyeX + 9, eyeY + (16 - field_22793.field_2000) / 2, 0xFFEEEEEE);
+			g.method_25300(field_22793, tokenRevealed ? "§c*" : "§a*", eyeX + 9, eyeY + (16 - field_22793.field_2000) / 2, C_WHITE);
 		}
 
 		// Tooltip for the hovered row
@@ -704,7 +703,7 @@ public class StatusConfigScreen extends class_437 {
 				g.method_25294(togX, togY, togX + 46, togY + 16, privateChEnabled ? C_ON_BG : C_OFF_BG);
 				g.method_73198(togX, togY, 46, 16, privateChEnabled ? C_ON_BDR : C_OFF_BDR);
 				g.method_25300(field_22793, privateChEnabled ? "§aON" : "§cOFF",
-					togX + 23, togY + (16 - field_22793.field_2000) / 2, 0xFFEEEEEE);
+					togX + 23, togY + (16 - field_22793.field_2000) / 2, C_WHITE);
 			}
 
 			drawInputSlot(g, mx, my, fX, fW, rowY, i);
@@ -720,7 +719,7 @@ public class StatusConfigScreen extends class_437 {
 			gfx.method_25294(fX, toggleY, fX + 46, toggleY + 16, on ? C_ON_BG : C_OFF_BG);
 			gfx.method_73198(fX, toggleY, 46, 16, on ? C_ON_BDR : C_OFF_BDR);
 			gfx.method_25300(field_22793, on ? "§aON" : "§cOFF",
-				fX + 23, toggleY + (16 - field_22793.field_2000) / 2, 0xFFEEEEEE);
+				fX + 23, toggleY + (16 - field_22793.field_2000) / 2, C_WHITE);
 		});
 	}
 
@@ -862,7 +861,7 @@ public class StatusConfigScreen extends class_437 {
 			g.method_25294(fX, tY, fX + 46, tY + 16, betaChEnabled ? C_ON_BG : C_OFF_BG);
 			g.method_73198(fX, tY, 46, 16, betaChEnabled ? C_ON_BDR : C_OFF_BDR);
 			g.method_25300(field_22793, betaChEnabled ? "§aON" : "§cOFF",
-				fX + 23, tY + (16 - field_22793.field_2000) / 2, 0xFFEEEEEE);
+				fX + 23, tY + (16 - field_22793.field_2000) / 2, C_WHITE);
 		}
 	}
 
@@ -993,9 +992,9 @@ public class StatusConfigScreen extends class_437 {
 	/** Scan GLFW for any key currently held down; if found, assign it and stop listening. */
 	private void captureKeyIfPressed() {
 		long window = GLFW.glfwGetCurrentContext();
-		// This scans GLFW key codes from GLFW_KEY_SPACE (32) through GLFW_KEY_LAST (348). The
-		// lowest code held down wins.
-		for (int key = 32; key <= 348; key++) {
+		// This scans GLFW key codes from GLFW_KEY_SPACE through GLFW_KEY_LAST. The lowest code held
+		// down wins.
+		for (int key = GLFW.GLFW_KEY_SPACE; key <= GLFW.GLFW_KEY_LAST; key++) {
 			if (GLFW.glfwGetKey(window, key) == GLFW.GLFW_PRESS) {
 				// ESC ends listening without changing the stored key.
 				if (key != GLFW.GLFW_KEY_ESCAPE) { // ESC cancels without assigning
