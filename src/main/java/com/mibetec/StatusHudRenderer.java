@@ -46,7 +46,7 @@ public class StatusHudRenderer {
         // spare on the right.
         int w = mc.field_1772.method_1727(text) + 10;
         // 13 px tall, so the text drawn 2 px down keeps room below it.
-        int h = 9 + 4;
+        int h = mc.field_1772.field_2000 + 4;
         // ARGB colours: alpha 0xB0 makes the background translucent.
         g.method_25294(x, y, x + w, y + h, 0xB0000000);
         g.method_25294(x, y, x + 2, y + h, accent);
